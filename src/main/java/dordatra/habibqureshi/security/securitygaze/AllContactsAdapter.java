@@ -1,0 +1,120 @@
+package dordatra.habibqureshi.security.securitygaze;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AllContactsAdapter extends ArrayAdapter<ContactList> {
+    AddContact activity;
+	View view;
+	Context context;
+	ContactList ordersBean;
+    ImageView add_friend;
+	ArrayList<ContactList> allOrdersArrayList = new ArrayList<ContactList>();
+	private ArrayList<ContactList >arraylist;
+	String Sid, message;
+	public AllContactsAdapter(Context context, int Resource,
+							  ArrayList<ContactList> allOrdersArrayList1) {
+		super(context, Resource, allOrdersArrayList1);
+		this.context = context;
+		this.allOrdersArrayList = allOrdersArrayList1;
+		arraylist = new ArrayList<ContactList>();
+		arraylist.addAll(allOrdersArrayList1);
+	}
+
+    @NonNull
+    @Override
+	public View getView(final int position, View convertView,
+						ViewGroup parent) {
+
+		view = ((LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
+				R.layout.row_contact_list, null);
+		final TextView val_mobile = (TextView) view
+				.findViewById(R.id.val_mobile);
+        final TextView val_email = (TextView) view
+                .findViewById(R.id.val_email);
+        final TextView name = (TextView) view
+                .findViewById(R.id.name);
+        add_friend = (ImageView) view.findViewById(R.id.add_friend);
+
+
+		ordersBean = allOrdersArrayList.get(position);
+		 val_mobile.setText(ordersBean.getsUser_Phone());
+
+        // set values on text view
+        val_email.setText(ordersBean.getsUser_Email());
+        name.setText(ordersBean.getsUser_Name());
+
+		add_friend.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+                Sid = allOrdersArrayList.get(position).getSid();
+				add_friend(position);
+			}
+		});
+		return view;
+	}
+
+	private void add_friend(final int position) {
+		new Thread(new Runnable() {
+			public void run() {
+				String uId = ConstantData.getString(context, "UsersId", "");
+				String params= "user_id="+uId+"&to_id="+Sid;
+                System.out.println("Sid>><<"+Sid);
+				System.out.println("params"+params);
+				String response = ServerConnection.sendRequest(ServerConnection.add_friend, params);
+				Log.d("Response", "" + response);
+				if (response != null) {
+					try {
+						JSONObject obj = new JSONObject(response);
+						if (obj.getString("message").equals("Added Successfully")) {
+							System.out.println("Added Successfully");
+                            AddContact.activity.runOnUiThread(new Runnable() {
+								public void run() {
+                                    allOrdersArrayList.remove(position);
+                                    notifyDataSetChanged();
+								}
+							});
+						} else {
+							message = obj.getString("message");
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}).start();
+	}
+
+    public void filter(String charText) {
+        charText = charText.toLowerCase(Locale.getDefault());
+        allOrdersArrayList.clear();
+        if (charText.length() == 0) {
+            allOrdersArrayList.addAll(arraylist);
+        }
+        else
+        {
+            for (ContactList wp : arraylist)
+            {
+                if (wp.getsUser_Name().toLowerCase(Locale.getDefault()).contains(charText))
+                {
+                    allOrdersArrayList.add(wp);
+                }
+            }
+        }
+        notifyDataSetChanged();
+    }
+}
