@@ -1,0 +1,118 @@
+package dordatra.habibqureshi.security.securitygaze;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest extends AppTest {
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    Main2Activity openSignUp() throws Exception {
+        Main2Activity activity = startApp();
+        click(activity, R.id.signUp);
+        waitForScreen(activity, signup.class);
+        return activity;
+    }
+
+    void fillSignUp(Activity activity, String email, String password, String confirm) {
+        type(activity, R.id.nameReg, "Sam Lee");
+        type(activity, R.id.emailReg, email);
+        type(activity, R.id.passReg, password);
+        type(activity, R.id.cpassReg, confirm);
+        type(activity, R.id.contactReg, "5551234");
+    }
+
+    @Test
+    public void signUpCreatesUserAndOpensHomepage() throws Exception {
+        Main2Activity activity = openSignUp();
+        String email = uniqueEmail("sam");
+        fillSignUp(activity, email, "secret", "secret");
+        click(activity, R.id.signUpReg);
+        waitForScreen(activity, homepage.class);
+
+        String id = ConstantData.getString(activity, "UsersId", "");
+        JSONObject user = new JSONObject(post("http://app-backend.example/androidsg/login.php",
+                "user_email=" + email + "&user_password=secret"));
+        assertEquals(id, user.getString("id"));
+        assertEquals("Sam Lee", user.getString("name"));
+        assertEquals(email, new Store_Small_Data(activity).getUser_id());
+    }
+
+    @Test
+    public void signUpChecksItsFields() throws Exception {
+        Main2Activity activity = openSignUp();
+        fillSignUp(activity, "no-at-sign", "secret", "secret");
+        click(activity, R.id.signUpReg);
+        assertToast("Please fill all field");
+
+        fillSignUp(activity, uniqueEmail("sam"), "secret", "other");
+        click(activity, R.id.signUpReg);
+        assertToast("password and confirm passward are not same");
+        assertTrue(shown(activity) instanceof signup);
+    }
+
+    @Test
+    public void logInOpensHomepage() throws Exception {
+        String email = uniqueEmail("kim");
+        String id = register(email, "Kim");
+        Main2Activity activity = startApp();
+        type(activity, R.id.emailInput, email);
+        type(activity, R.id.passwardInput, "secret");
+        click(activity, R.id.signIn);
+        waitForScreen(activity, homepage.class);
+        assertEquals(id, ConstantData.getString(activity, "UsersId", ""));
+        assertEquals("Kim", new Store_Small_Data(activity).getUser_name());
+    }
+
+    @Test
+    public void logInWithWrongPasswordStaysOnLogin() throws Exception {
+        String email = uniqueEmail("kim");
+        register(email, "Kim");
+        Main2Activity activity = startApp();
+        type(activity, R.id.emailInput, email);
+        type(activity, R.id.passwardInput, "wrong");
+        click(activity, R.id.signIn);
+        waitFor(() -> "Please enter valid Credentials".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown(activity) instanceof login);
+    }
+
+    @Test
+    public void homepageSendsDevicePosition() throws Exception {
+        String userId = register(uniqueEmail("ana"), "Ana");
+        String friendId = register(uniqueEmail("ben"), "Ben");
+        post(ServerConnection.add_friend, "user_id=" + friendId + "&to_id=" + userId);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.5);
+        here.setLongitude(74.25);
+        LocationManager locations = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+
+        storeUser(userId, "ana@example.org", "Ana");
+        startApp();
+        waitFor(() -> post(ServerConnection.get_friend, "user_id=" + friendId).contains("31.5"));
+        JSONObject friend = new JSONObject(post(ServerConnection.get_friend, "user_id=" + friendId))
+                .getJSONArray("data").getJSONObject(0);
+        assertEquals("74.25", friend.getString("longitude"));
+    }
+}
