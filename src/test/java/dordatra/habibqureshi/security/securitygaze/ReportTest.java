@@ -1,0 +1,125 @@
+package dordatra.habibqureshi.security.securitygaze;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest extends AppTest {
+
+    String userId;
+
+    @Before
+    public void logInAtAPlace() throws Exception {
+        userId = register(uniqueEmail("ria"), "Ria");
+        storeUser(userId, "ria@example.org", "Ria");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.5);
+        here.setLongitude(74.25);
+        LocationManager locations = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+    }
+
+    Main2Activity openReport(int tile) throws Exception {
+        Main2Activity activity = startApp();
+        click(activity, tile);
+        if (tile == R.id.reporttip_1) {
+            waitForScreen(activity, selectcomplianFragment.class);
+            click(activity, R.id.i1);
+            waitForScreen(activity, submitreport.class);
+        } else {
+            waitForScreen(activity, mentalhealth.class);
+        }
+        return activity;
+    }
+
+    void choosePhoto(Activity activity) throws Exception {
+        shown(activity).onActivityResult(1, Activity.RESULT_OK, pickedPhoto());
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    JSONObject submitAndFetch(Main2Activity activity) throws Exception {
+        click(activity, R.id.Upload_data);
+        waitFor(() -> "Report Submitted Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        waitForScreen(activity, homepage.class);
+        JSONArray sent = new JSONObject(post(ServerConnection.get_sent_report, "user_id=" + userId))
+                .getJSONArray("data");
+        assertEquals(1, sent.length());
+        JSONObject report = sent.getJSONObject(0);
+        assertEquals("31.5", report.getString("latitude"));
+        assertEquals("74.25", report.getString("longitude"));
+        assertTrue(report.getString("image").endsWith(".jpg"));
+        return report;
+    }
+
+    @Test
+    public void tipIsUploadedWithCategoryPhotoAndPlace() throws Exception {
+        Main2Activity activity = openReport(R.id.reporttip_1);
+        choosePhoto(activity);
+        type(activity, R.id.location, "Mall Road, Lahore");
+        JSONObject report = submitAndFetch(activity);
+        assertEquals("Robbery", report.getString("category"));
+        assertEquals("I just Witnessed a Robbery and would like to report it.", report.getString("description"));
+    }
+
+    @Test
+    public void tipNeedsPhotoPlaceAndDescription() throws Exception {
+        Main2Activity activity = openReport(R.id.reporttip_1);
+        type(activity, R.id.location, "Mall Road, Lahore");
+        click(activity, R.id.Upload_data);
+        assertToast("No file Selected");
+
+        choosePhoto(activity);
+        type(activity, R.id.location, "");
+        click(activity, R.id.Upload_data);
+        assertToast("Please add Location");
+
+        type(activity, R.id.location, "Mall Road, Lahore");
+        type(activity, R.id.query, "");
+        click(activity, R.id.Upload_data);
+        assertToast("Please Select Category");
+        assertTrue(shown(activity) instanceof submitreport);
+    }
+
+    @Test
+    public void mentalHealthReportIsUploaded() throws Exception {
+        Main2Activity activity = openReport(R.id.mentalhealth_1);
+        choosePhoto(activity);
+        JSONObject report = submitAndFetch(activity);
+        assertEquals("Mental Health", report.getString("category"));
+    }
+
+    @Test
+    public void mentalHealthReportNeedsPhotoAndDescription() throws Exception {
+        Main2Activity activity = openReport(R.id.mentalhealth_1);
+        click(activity, R.id.Upload_data);
+        assertToast("No file Selected");
+
+        choosePhoto(activity);
+        type(activity, R.id.query, "");
+        click(activity, R.id.Upload_data);
+        assertToast("Please Select ");
+        assertTrue(shown(activity) instanceof mentalhealth);
+    }
+}
