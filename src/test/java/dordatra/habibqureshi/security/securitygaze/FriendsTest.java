@@ -1,0 +1,79 @@
+package dordatra.habibqureshi.security.securitygaze;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest extends AppTest {
+
+    static JSONArray friendsOf(String id) throws Exception {
+        return new JSONObject(post(ServerConnection.get_friend, "user_id=" + id)).getJSONArray("data");
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    FriendList openFriends(String id) throws Exception {
+        storeUser(id, "owner@example.org", "Owner");
+        Main2Activity app = startApp();
+        app.onOptionsItemSelected(new RoboMenuItem(R.id.friends));
+        return opened(app, FriendList.class);
+    }
+
+    @Test
+    public void friendsAreListedFilteredAndDeleted() throws Exception {
+        String owner = register(uniqueEmail("owner"), "Owner");
+        String bob = register(uniqueEmail("bob"), "Bob");
+        String cat = register(uniqueEmail("cat"), "Cat");
+        post(ServerConnection.add_friend, "user_id=" + owner + "&to_id=" + bob);
+        post(ServerConnection.add_friend, "user_id=" + owner + "&to_id=" + cat);
+
+        FriendList screen = openFriends(owner);
+        final ListView list = (ListView) screen.findViewById(R.id.contact_list);
+        waitFor(() -> rows(list) == 2);
+        EditText search = (EditText) screen.findViewById(R.id.textBox);
+        search.setText("BO");
+        assertEquals(1, rows(list));
+        assertEquals("Bob", ((ContactList) list.getAdapter().getItem(0)).getsUser_Name());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rows(list) == 0);
+        JSONArray left = friendsOf(owner);
+        assertEquals(1, left.length());
+        assertEquals("Cat", left.getJSONObject(0).getString("User_Name"));
+    }
+
+    @Test
+    public void addContactListsUsersAndAddsOne() throws Exception {
+        String owner = register(uniqueEmail("owner"), "Owner");
+        String name = "Pal" + System.nanoTime();
+        String pal = register(uniqueEmail("pal"), name);
+
+        FriendList friends = openFriends(owner);
+        friends.onOptionsItemSelected(new RoboMenuItem(R.id.addicon));
+        AddContact screen = opened(friends, AddContact.class);
+        final ListView list = (ListView) screen.findViewById(R.id.contact_list);
+        waitFor(() -> rows(list) > 0);
+        ((EditText) screen.findViewById(R.id.textBox)).setText(name);
+        assertEquals(1, rows(list));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.add_friend).performClick();
+        waitFor(() -> rows(list) == 0);
+        assertEquals(pal, friendsOf(owner).getJSONObject(0).getString("id"));
+    }
+}
