@@ -2,28 +2,17 @@ package dordatra.habibqureshi.security.securitygaze;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTest {
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 
     Main2Activity openSignUp() throws Exception {
         Main2Activity activity = startApp();
@@ -100,13 +89,7 @@ public class AccountTest extends AppTest {
         String friendId = register(uniqueEmail("ben"), "Ben");
         post(ServerConnection.add_friend, "user_id=" + friendId + "&to_id=" + userId);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.5);
-        here.setLongitude(74.25);
-        LocationManager locations = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).simulateLocation(here);
+        standAt(31.5, 74.25);
 
         storeUser(userId, "ana@example.org", "Ana");
         startApp();

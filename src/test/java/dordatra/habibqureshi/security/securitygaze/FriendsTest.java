@@ -22,10 +22,6 @@ public class FriendsTest extends AppTest {
         return new JSONObject(post(ServerConnection.get_friend, "user_id=" + id)).getJSONArray("data");
     }
 
-    static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
-
     FriendList openFriends(String id) throws Exception {
         storeUser(id, "owner@example.org", "Owner");
         Main2Activity app = startApp();

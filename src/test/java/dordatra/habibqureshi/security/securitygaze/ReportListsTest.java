@@ -23,10 +23,6 @@ public class ReportListsTest extends AppTest {
                         + "&longitude=" + lng + "&type=2&image=&name=&address=");
     }
 
-    static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
-
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -2,14 +2,8 @@ package dordatra.habibqureshi.security.securitygaze;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.widget.EditText;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,13 +22,7 @@ public class ReportTest extends AppTest {
     public void logInAtAPlace() throws Exception {
         userId = register(uniqueEmail("ria"), "Ria");
         storeUser(userId, "ria@example.org", "Ria");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.5);
-        here.setLongitude(74.25);
-        LocationManager locations = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).simulateLocation(here);
+        standAt(31.5, 74.25);
     }
 
     Main2Activity openReport(int tile) throws Exception {
@@ -53,10 +40,6 @@ public class ReportTest extends AppTest {
 
     void choosePhoto(Activity activity) throws Exception {
         shown(activity).onActivityResult(1, Activity.RESULT_OK, pickedPhoto());
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     JSONObject submitAndFetch(Main2Activity activity) throws Exception {
