@@ -26,6 +26,7 @@ import android.widget.ListView;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -115,6 +116,21 @@ abstract class AppTest {
         LocationManager locations = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).simulateLocation(here);
+    }
+
+    /** Starts the app for the stored user id and opens screen from its menu item. */
+    <T extends Activity> T openFromMenu(String id, int item, Class<T> screen) throws Exception {
+        storeUser(id, "me@example.org", "Me");
+        Main2Activity app = startApp();
+        app.onOptionsItemSelected(new RoboMenuItem(item));
+        return opened(app, screen);
+    }
+
+    /** The screen's list once it holds count rows. */
+    ListView loaded(Activity screen, int count) throws Exception {
+        final ListView list = (ListView) screen.findViewById(R.id.contact_list);
+        waitFor(() -> rows(list) == count);
+        return list;
     }
 
     static void assertToast(String text) {

@@ -22,13 +22,6 @@ public class FriendsTest extends AppTest {
         return new JSONObject(post(ServerConnection.get_friend, "user_id=" + id)).getJSONArray("data");
     }
 
-    FriendList openFriends(String id) throws Exception {
-        storeUser(id, "owner@example.org", "Owner");
-        Main2Activity app = startApp();
-        app.onOptionsItemSelected(new RoboMenuItem(R.id.friends));
-        return opened(app, FriendList.class);
-    }
-
     @Test
     public void friendsAreListedFilteredAndDeleted() throws Exception {
         String owner = register(uniqueEmail("owner"), "Owner");
@@ -37,9 +30,8 @@ public class FriendsTest extends AppTest {
         post(ServerConnection.add_friend, "user_id=" + owner + "&to_id=" + bob);
         post(ServerConnection.add_friend, "user_id=" + owner + "&to_id=" + cat);
 
-        FriendList screen = openFriends(owner);
-        final ListView list = (ListView) screen.findViewById(R.id.contact_list);
-        waitFor(() -> rows(list) == 2);
+        FriendList screen = openFromMenu(owner, R.id.friends, FriendList.class);
+        final ListView list = loaded(screen, 2);
         EditText search = (EditText) screen.findViewById(R.id.textBox);
         search.setText("BO");
         assertEquals(1, rows(list));
@@ -60,7 +52,7 @@ public class FriendsTest extends AppTest {
         String name = "Pal" + System.nanoTime();
         String pal = register(uniqueEmail("pal"), name);
 
-        FriendList friends = openFriends(owner);
+        FriendList friends = openFromMenu(owner, R.id.friends, FriendList.class);
         friends.onOptionsItemSelected(new RoboMenuItem(R.id.addicon));
         AddContact screen = opened(friends, AddContact.class);
         final ListView list = (ListView) screen.findViewById(R.id.contact_list);

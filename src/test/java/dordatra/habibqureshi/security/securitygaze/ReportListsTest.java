@@ -12,7 +12,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportListsTest extends AppTest {
@@ -25,19 +24,6 @@ public class ReportListsTest extends AppTest {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    <T extends Activity> T openFromMenu(String id, int item, Class<T> screen) throws Exception {
-        storeUser(id, "me@example.org", "Me");
-        Main2Activity app = startApp();
-        app.onOptionsItemSelected(new RoboMenuItem(item));
-        return opened(app, screen);
-    }
-
-    ListView loaded(Activity screen, int count) throws Exception {
-        final ListView list = (ListView) screen.findViewById(R.id.contact_list);
-        waitFor(() -> rows(list) == count);
-        return list;
     }
 
     @Test
