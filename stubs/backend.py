@@ -61,11 +61,9 @@ def login(f, files):
 
 
 def register(f, files):
-    # the app writes the spaces of its query as '*'
     try:
         cursor = db.execute("INSERT INTO users (email, password, name, phone) VALUES (?, ?, ?, ?)",
-                            (f("user_email"), hashed(f("user_password")), f("user_name").replace("*", " "),
-                             f("user_phone")))
+                            (f("user_email"), hashed(f("user_password")), f("user_name"), f("user_phone")))
     except sqlite3.IntegrityError:
         return {"response": 0}
     return {"response": 1, "id": str(cursor.lastrowid)}

@@ -34,7 +34,7 @@ public class AddContact extends AppCompatActivity {
     AllContactsAdapter adapter;
     String msg;
 	EditText textBox;
-	private ArrayList<ContactList >arraylist;
+	private ArrayList<ContactList >arraylist = new ArrayList<ContactList>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -97,6 +97,7 @@ public class AddContact extends AppCompatActivity {
 						if (obj.getString("message").equals("OK")) {
 							msg = obj.getString("message");
 							JSONArray jsonArray = obj.getJSONArray("data");
+							final ArrayList<ContactList> rows = new ArrayList<ContactList>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
 								sid = jsonObject.getString("id");
@@ -108,10 +109,11 @@ public class AddContact extends AppCompatActivity {
 								sUser_Phone = jsonObject.getString("User_Phone");
 
 								System.out.println("<<<<sid"+sid);
-								contactLists.add(new ContactList(sid,slatitude,slongitude,sUser_Email,sUser_Name,sUser_Password,sUser_Phone));
+								rows.add(new ContactList(sid,slatitude,slongitude,sUser_Email,sUser_Name,sUser_Password,sUser_Phone));
 							}
 							runOnUiThread(new Runnable() {
 								public void run() {
+									contactLists.addAll(rows);
 									adapter = new AllContactsAdapter(getApplicationContext(), R.layout.row_contact_list, contactLists);
 									contact_list.setAdapter(adapter);
 								}

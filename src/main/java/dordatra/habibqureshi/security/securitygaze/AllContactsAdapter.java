@@ -69,11 +69,12 @@ public class AllContactsAdapter extends ArrayAdapter<ContactList> {
 	}
 
 	private void add_friend(final int position) {
+		final ContactList friend = allOrdersArrayList.get(position);
 		new Thread(new Runnable() {
 			public void run() {
 				String uId = ConstantData.getString(context, "UsersId", "");
-				String params= "user_id="+uId+"&to_id="+Sid;
-                System.out.println("Sid>><<"+Sid);
+				String params= "user_id="+uId+"&to_id="+friend.getSid();
+                System.out.println("Sid>><<"+friend.getSid());
 				System.out.println("params"+params);
 				String response = ServerConnection.sendRequest(ServerConnection.add_friend, params);
 				Log.d("Response", "" + response);
@@ -84,7 +85,8 @@ public class AllContactsAdapter extends ArrayAdapter<ContactList> {
 							System.out.println("Added Successfully");
                             AddContact.activity.runOnUiThread(new Runnable() {
 								public void run() {
-                                    allOrdersArrayList.remove(position);
+                                    allOrdersArrayList.remove(friend);
+                                    arraylist.remove(friend);
                                     notifyDataSetChanged();
 								}
 							});

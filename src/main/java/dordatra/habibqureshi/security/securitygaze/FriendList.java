@@ -38,7 +38,7 @@ public class FriendList extends AppCompatActivity {
     FriendListAdapter adapter;
     String msg;
     EditText textBox;
-    private ArrayList<ContactList >arraylist;
+    private ArrayList<ContactList >arraylist = new ArrayList<ContactList>();
     int selected_id,final_id;
     String delete_id;
     String message;
@@ -125,6 +125,7 @@ public class FriendList extends AppCompatActivity {
     }
 
     private void delete_friend(final int position) {
+        final ContactList friend = contactLists.get(selected_id);
         new Thread(new Runnable() {
             public void run() {
                 String uId = ConstantData.getString(getApplicationContext(), "UsersId", "");
@@ -140,7 +141,8 @@ public class FriendList extends AppCompatActivity {
                             System.out.println("Deleted Successfully");
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    contactLists.remove(selected_id);
+                                    contactLists.remove(friend);
+                                    adapter.arraylist.remove(friend);
                                     adapter.notifyDataSetChanged();
                                 }
                             });
@@ -171,6 +173,7 @@ public class FriendList extends AppCompatActivity {
                         if (obj.getString("message").equals("OK")) {
                             msg = obj.getString("message");
                             JSONArray jsonArray = obj.getJSONArray("data");
+                            final ArrayList<ContactList> rows = new ArrayList<ContactList>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 sid = jsonObject.getString("id");
@@ -182,10 +185,11 @@ public class FriendList extends AppCompatActivity {
                                 sUser_Phone = jsonObject.getString("User_Phone");
 
                                 System.out.println("<<<<sid"+sid);
-                                contactLists.add(new ContactList(sid,slatitude,slongitude,sUser_Email,sUser_Name,sUser_Password,sUser_Phone));
+                                rows.add(new ContactList(sid,slatitude,slongitude,sUser_Email,sUser_Name,sUser_Password,sUser_Phone));
                             }
                             runOnUiThread(new Runnable() {
                                 public void run() {
+                                    contactLists.addAll(rows);
                                     adapter = new FriendListAdapter(getApplicationContext(), R.layout.row_friend_list, contactLists);
                                     contact_list.setAdapter(adapter);
                                 }

@@ -41,7 +41,7 @@ public class ReceivedReport extends AppCompatActivity {
     ListView contact_list;
     EditText textBox;
     ReceivedReportListAdapter adapter;
-    private ArrayList<ReceivedRepostPojo> arraylist;
+    private ArrayList<ReceivedRepostPojo> arraylist = new ArrayList<ReceivedRepostPojo>();
 
     Boolean isLogin = false;
     ReceivedReport activity;
@@ -133,11 +133,11 @@ public class ReceivedReport extends AppCompatActivity {
 
                             msg = obj.getString("message");
                             JSONArray jsonArray = obj.getJSONArray("data");
+                            final ArrayList<ReceivedRepostPojo> rows = new ArrayList<ReceivedRepostPojo>();
 
                             // Every key is read with getString, so a row missing any key throws
-                            // and ends the loop. Rows added before it stay in contactLists, but
-                            // the adapter is not rebuilt, because runOnUiThread comes after the
-                            // loop.
+                            // and ends the loop. The rows are collected here and reach
+                            // contactLists only on the UI thread, so then none are shown.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 scategory = jsonObject.getString("category");
@@ -156,7 +156,7 @@ public class ReceivedReport extends AppCompatActivity {
 
                                 System.out.println("<<<<sid" + sid);
 
-                                contactLists.add(new ReceivedRepostPojo(scategory, scontact_no, screated_date, sdescription,
+                                rows.add(new ReceivedRepostPojo(scategory, scontact_no, screated_date, sdescription,
                                         sid, simage, slatitude, slongitude, stype, sUser_Email, suser_id, sUser_Name
                                         , sUser_Phone));
 
@@ -168,8 +168,8 @@ public class ReceivedReport extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     // The adapter copies contactLists into its search backup when
-                                    // built, so it must be created after the loop has filled the
-                                    // list.
+                                    // built, so it must be created after the rows are added.
+                                    contactLists.addAll(rows);
                                     adapter = new ReceivedReportListAdapter(getApplicationContext(),
                                             R.layout.row_received_report_list, contactLists);
                                     contact_list.setAdapter(adapter);

@@ -142,10 +142,11 @@ public class SentReport extends AppCompatActivity {
 
                             msg = obj.getString("message");
                             JSONArray jsonArray = obj.getJSONArray("data");
+                            final ArrayList<ReceivedRepostPojo> rows = new ArrayList<ReceivedRepostPojo>();
 
                             // Every key is read with getString, so one row missing a key throws
-                            // and ends the loop. Earlier rows stay in contactLists, but the UI is
-                            // not updated, because runOnUiThread comes after the loop.
+                            // and ends the loop. Rows reach contactLists only on the UI thread
+                            // below, so then none are shown.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 scategory = jsonObject.getString("category");
@@ -164,7 +165,7 @@ public class SentReport extends AppCompatActivity {
 
                                 System.out.println("<<<<sid" + sid);
 
-                                contactLists.add(new ReceivedRepostPojo(scategory, scontact_no, screated_date, sdescription,
+                                rows.add(new ReceivedRepostPojo(scategory, scontact_no, screated_date, sdescription,
                                         sid, simage, slatitude, slongitude, stype, sUser_Email, suser_id, sUser_Name
                                         , sUser_Phone));
 
@@ -174,8 +175,9 @@ public class SentReport extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Built after the loop, because the adapter copies the list
-                                    // into its search backup at construction.
+                                    // Built after the rows are added, because the adapter copies
+                                    // the list into its search backup at construction.
+                                    contactLists.addAll(rows);
                                     adapter = new ReceivedReportListAdapter(getApplicationContext(),
                                             R.layout.row_received_report_list, contactLists);
                                     contact_list.setAdapter(adapter);

@@ -112,11 +112,12 @@ public class login extends Fragment {
                         String user_email = email.getText().toString();
                         String user_password = pass.getText().toString();
 
-                        RequestQueue MyRequestQueue = Volley.newRequestQueue(activity);
+                        final RequestQueue MyRequestQueue = Volley.newRequestQueue(activity);
                         String url = "http://app-backend.example/androidsg/login.php?user_email=" + Uri.encode(user_email) + "&user_password=" + Uri.encode(user_password);
                         StringRequest MyStringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
+                                MyRequestQueue.stop();
                                 try {
                                     JSONObject resp = new JSONObject(response);
 
@@ -130,7 +131,7 @@ public class login extends Fragment {
                                         user_id = resp.getString("id");
                                         Log.v("data", id + name + phone);
                                         System.out.println("user_id++" + user_id);
-                                        SharedPreferences.Editor sha = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
+                                        SharedPreferences.Editor sha = PreferenceManager.getDefaultSharedPreferences(activity).edit();
                                         sha.putString("UsersId", user_id);
                                         sha.commit();
                                         Store_Small_Data s = new Store_Small_Data(activity);
@@ -144,12 +145,14 @@ public class login extends Fragment {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(activity, "Login failed, Please try again", Toast.LENGTH_LONG).show();
                                 }
                             }
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                MyRequestQueue.stop();
+                                Toast.makeText(activity, "Login failed, Please try again", Toast.LENGTH_LONG).show();
                             }
                         });
                         MyRequestQueue.add(MyStringRequest);

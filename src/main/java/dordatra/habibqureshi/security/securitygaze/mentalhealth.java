@@ -162,7 +162,7 @@ public class mentalhealth extends Fragment {
                 } else {
                     List<Address> addresses = geocoder.getFromLocation(final_latitude, final_longitude, 1);
                     String address = addresses.get(0).getAddressLine(2);
-                    String city = addresses.get(0).getAddressLine(2);
+                    String city = addresses.get(0).getLocality();
                     String countryName = addresses.get(0).getAddressLine(3);
                     Query.setText("I just Witnessed a Mental Health at " + address+" ,"+city+" ,"+countryName + " and would like to report it.");
 
@@ -375,6 +375,7 @@ public class mentalhealth extends Fragment {
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
+            cursor.close();
             pathof_img = picturePath;
             bitmap = BitmapFactory
                     .decodeFile(pathof_img);
@@ -389,6 +390,7 @@ public class mentalhealth extends Fragment {
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
+            cursor.close();
             pathof_img = picturePath;
             bitmap = BitmapFactory
                     .decodeFile(pathof_img);
@@ -416,7 +418,7 @@ public class mentalhealth extends Fragment {
             public void onLocationChanged(Location location) {
                 myLocation = new Geocoder(activity, Locale.getDefault());
                 try {
-                    myList = myLocation.getFromLocation(final_latitude, final_longitude, 1);
+                    myList = myLocation.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                     textaddress = myList.get(0).getAddressLine(0);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -560,13 +562,14 @@ public class mentalhealth extends Fragment {
             @Override
             public void run() {
                 // Sent as an empty user_id when no "UsersId" has been stored.
-                String uId = ConstantData.getString(getActivity(), "UsersId", "");
+                String uId = ConstantData.getString(activity, "UsersId", "");
                 String phoneno = phone.getText().toString().trim();
                 try {
                     // If encoding throws, keywordEncoded and categoryEncoded keep whatever they
                     // held before, which is null on the first attempt.
                     keywordEncoded = URLEncoder.encode(get_query.toString(), "UTF-8");
                     categoryEncoded = URLEncoder.encode(spinner_data.toString().trim(), "UTF-8");
+                    phoneno = URLEncoder.encode(phoneno, "UTF-8");
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -581,7 +584,8 @@ public class mentalhealth extends Fragment {
                 String results = ServerConnection.uploadPhoto(bitmap, ServerConnection.add_report, params);
                 Log.d("Response Pic", "" + results);
 
-                // A null response ends the thread with no further UI change.
+                // A null response, bad JSON or any other message closes the dialog with a
+                // message below and leaves the user on this screen.
                 if (results != null) {
                     try {
                         JSONObject object = new JSONObject(results);
@@ -589,13 +593,13 @@ public class mentalhealth extends Fragment {
                         // after which the user is returned to homepage.
                         if (object.getString("message").equals("Added Successfully")) {
                             String uploaded_Successfully = object.getString("message");
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     pd.dismiss();
 
                                     System.out.println("Report Submitted Successfully");
-                                    Toast.makeText(getActivity(), "Report Submitted Successfully", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, "Report Submitted Successfully", Toast.LENGTH_SHORT).show();
                                     activity.changeSupportFragment(new homepage(), false);
                                 }
                             });
@@ -611,6 +615,16 @@ public class mentalhealth extends Fragment {
                         e.printStackTrace();
                     }
                 }
+                // Runs after the success callback posted above, which has dismissed pd by then.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (pd.isShowing()) {
+                            pd.dismiss();
+                            Toast.makeText(activity, "Failed To Upload File Please Try Again", Toast.LENGTH_LONG).show();
+                        }
+                    }
+                });
 
             }
         }).
@@ -623,12 +637,15 @@ public class mentalhealth extends Fragment {
 
     /**
      * A grant result of 0 equals PackageManager.PERMISSION_GRANTED. Code REQUEST_WRITE_PERMISSION
-     * opens the gallery, 22 opens the camera, and 100 does nothing. Every other result, including
-     * a denial, asks for READ_EXTERNAL_STORAGE with code 100.
+     * opens the gallery, 22 opens the camera, and 100 does nothing, granted or not. Every other
+     * result, including a denial, asks for READ_EXTERNAL_STORAGE with code 100.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 100 && grantResults[0] == 0) {
+        if (grantResults.length == 0) {
+            return;
+        }
+        if (requestCode == 100) {
         } else if (requestCode == REQUEST_WRITE_PERMISSION && grantResults[0] == 0) {
             Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(i, 1);
@@ -660,6 +677,14 @@ public class mentalhealth extends Fragment {
 
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+    }
 
     /**
      * Requires activity to be set. It also prefills the phone field with a fixed number, which

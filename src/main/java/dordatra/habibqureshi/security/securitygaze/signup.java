@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -64,8 +65,8 @@ public class signup extends Fragment {
                     if(Feilds_Are_Not_Empty()) {
                         if (isPassAndCpassEqual()){
                             if (check_network()) {
-                                RequestQueue queue = Volley.newRequestQueue(activity);
-                                String url = "http://tipline.example/androidsg/register_api.php?"+ "user_email=" + email.getText().toString() + "&user_password=" + pass.getText().toString()+"&user_name="+name.getText().toString()+"&user_phone="+contact.getText().toString();
+                                final RequestQueue queue = Volley.newRequestQueue(activity);
+                                String url = "http://tipline.example/androidsg/register_api.php?"+ "user_email=" + Uri.encode(email.getText().toString()) + "&user_password=" + Uri.encode(pass.getText().toString())+"&user_name="+Uri.encode(name.getText().toString())+"&user_phone="+Uri.encode(contact.getText().toString());
                                 // only the address is logged, the query carries the password
                                 Log.v("url 1",url.substring(0,url.indexOf('?')));
                                 url=url.replace(' ','*');
@@ -75,6 +76,7 @@ public class signup extends Fragment {
                                         new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
+                                                queue.stop();
                                                 JSONObject jsonObject;
                                                 try
                                                 {
@@ -87,20 +89,22 @@ public class signup extends Fragment {
                                                         s.setUser_name(name.getText().toString());
                                                         user_id=(jsonObject).getString("id");
                                                         Log.v("where","khol do bhi");
-                                                        ConstantData.setString(getActivity(),"UsersId",user_id);
+                                                        ConstantData.setString(activity,"UsersId",user_id);
                                                         activity.changeSupportFragment(new homepage(),false);
                                                     }else if(get_status==0){
-                                                        Toast.makeText(getActivity(),"Wrong Credentials",Toast.LENGTH_LONG).show();
+                                                        Toast.makeText(activity,"Wrong Credentials",Toast.LENGTH_LONG).show();
                                                     }
                                                 }catch (JSONException e)
                                                 {
                                                     e.printStackTrace();
+                                                    Toast.makeText(activity,"Sign up failed, Please try again",Toast.LENGTH_LONG).show();
                                                 }
                                             }
                                         }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-
+                                        queue.stop();
+                                        Toast.makeText(activity,"Sign up failed, Please try again",Toast.LENGTH_LONG).show();
                                     }
                                 });
                                 queue.add(stringRequest);

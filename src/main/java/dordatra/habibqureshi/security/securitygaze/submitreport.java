@@ -423,6 +423,7 @@ public class submitreport extends Fragment {
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
+            cursor.close();
             // pathof_img being non-null is what Upload_report_now checks before sending.
             pathof_img = picturePath;
 
@@ -444,6 +445,7 @@ public class submitreport extends Fragment {
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
+            cursor.close();
             pathof_img = picturePath;
             bitmap = (BitmapFactory.decodeFile(pathof_img));
 
@@ -469,11 +471,12 @@ public class submitreport extends Fragment {
 
                 myLocation = new Geocoder(activity, Locale.getDefault());
                 try {
-                    myList = myLocation.getFromLocation(final_latitude, final_longitude, 1);
+                    myList = myLocation.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                     textaddress = myList.get(0).getAddressLine(0);
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 if (check_network()) {
@@ -619,7 +622,7 @@ public class submitreport extends Fragment {
 
             public void run() {
 
-                String uId = ConstantData.getString(getActivity(),
+                String uId = ConstantData.getString(activity,
                         "UsersId", "");
 
                 String phoneno = phone.getText().toString().trim();
@@ -633,6 +636,8 @@ public class submitreport extends Fragment {
                     keywordEncoded = URLEncoder.encode(get_query.toString().trim(), "UTF-8");
                     addressEncoded = URLEncoder.encode(address.toString().trim(), "UTF-8");
                     spinnerEncoded = URLEncoder.encode(spinner_data.toString().trim(), "UTF-8");
+                    phoneno = URLEncoder.encode(phoneno, "UTF-8");
+                    getname = URLEncoder.encode(getname, "UTF-8");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -654,19 +659,19 @@ public class submitreport extends Fragment {
 
                 Log.d("Response Pic", "" + response);
 
-                // The progress dialog is dismissed, and the screen left, only when "message"
-                // equals "Added Successfully" exactly.
+                // The screen is left only when "message" equals "Added Successfully" exactly.
+                // Otherwise the dialog is closed with a message below.
                 if (response != null) {
                     try {
                         JSONObject obj = new JSONObject(response);
                         if (obj.getString("message").equals("Added Successfully")) {
                             String msg = obj.getString("message");
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     pd.dismiss();
                                     System.out.println("Report Submitted Successfully");
-                                    Toast.makeText(getActivity(), "Report Submitted Successfully", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, "Report Submitted Successfully", Toast.LENGTH_SHORT).show();
                                     // On success the report screen is replaced by homepage.
                                     activity.changeSupportFragment(new homepage(), false);
                                 }
@@ -682,6 +687,16 @@ public class submitreport extends Fragment {
 
                     }
                 }
+                // Runs after the success callback posted above, which has dismissed pd by then.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (pd.isShowing()) {
+                            pd.dismiss();
+                            Toast.makeText(activity, "Failed To Upload File Please Try Again", Toast.LENGTH_LONG).show();
+                        }
+                    }
+                });
             }
         }).start();
     }
@@ -689,8 +704,11 @@ public class submitreport extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
+        if (grantResults.length == 0) {
+            return;
+        }
         // Request codes: 100 read storage, 786 gallery, 22 camera, 12 location
-        if (requestCode != 100 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (requestCode != 100) {
             if (requestCode == REQUEST_WRITE_PERMISSION && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent i = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -720,6 +738,14 @@ public class submitreport extends Fragment {
                     requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 12);
                 }
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
         }
     }
 
