@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import org.json.JSONObject;
+
+import java.io.Closeable;
+import java.net.URLEncoder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,13 +36,13 @@ public class AccountTest extends AppTest {
     public void signUpCreatesUserAndOpensHomepage() throws Exception {
         Main2Activity activity = openSignUp();
         String email = uniqueEmail("sam");
-        fillSignUp(activity, email, "secret", "secret");
+        fillSignUp(activity, email, "my pass&word+1", "my pass&word+1");
         click(activity, R.id.signUpReg);
         waitForScreen(activity, homepage.class);
 
         String id = ConstantData.getString(activity, "UsersId", "");
         JSONObject user = new JSONObject(post("http://app-backend.example/androidsg/login.php",
-                "user_email=" + email + "&user_password=secret"));
+                "user_email=" + email + "&user_password=" + URLEncoder.encode("my pass&word+1", "UTF-8")));
         assertEquals(id, user.getString("id"));
         assertEquals("Sam Lee", user.getString("name"));
         assertEquals(email, new Store_Small_Data(activity).getUser_id());
@@ -72,6 +75,19 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void logInCompletesAfterLeavingLoginScreen() throws Exception {
+        String email = uniqueEmail("kim");
+        String id = register(email, "Kim");
+        Main2Activity activity = startApp();
+        type(activity, R.id.emailInput, email);
+        type(activity, R.id.passwardInput, "secret");
+        click(activity, R.id.signIn);
+        click(activity, R.id.signUp);
+        waitForScreen(activity, homepage.class);
+        assertEquals(id, ConstantData.getString(activity, "UsersId", ""));
+    }
+
+    @Test
     public void logInWithWrongPasswordStaysOnLogin() throws Exception {
         String email = uniqueEmail("kim");
         register(email, "Kim");
@@ -80,6 +96,12 @@ public class AccountTest extends AppTest {
         type(activity, R.id.passwardInput, "wrong");
         click(activity, R.id.signIn);
         waitFor(() -> "Please enter valid Credentials".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown(activity) instanceof login);
+
+        try (Closeable down = serverDown()) {
+            click(activity, R.id.signIn);
+            waitFor(() -> "Login failed, Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        }
         assertTrue(shown(activity) instanceof login);
     }
 

@@ -29,7 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
@@ -131,6 +134,25 @@ abstract class AppTest {
         final ListView list = (ListView) screen.findViewById(R.id.contact_list);
         waitFor(() -> rows(list) == count);
         return list;
+    }
+
+    /** Points the app at a server that drops each connection unanswered, until closed. */
+    static Closeable serverDown() throws IOException {
+        final ServerSocket down = new ServerSocket(0);
+        final String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
+        new Thread(() -> {
+            try {
+                while (true) {
+                    down.accept().close();
+                }
+            } catch (IOException closed) {
+            }
+        }).start();
+        return () -> {
+            System.setProperty("http.proxyPort", port);
+            down.close();
+        };
     }
 
     static void assertToast(String text) {

@@ -11,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +42,8 @@ public class FriendsTest extends AppTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> rows(list) == 0);
+        search.setText("");
+        assertEquals(1, rows(list));
         JSONArray left = friendsOf(owner);
         assertEquals(1, left.length());
         assertEquals("Cat", left.getJSONObject(0).getString("User_Name"));
@@ -63,5 +66,28 @@ public class FriendsTest extends AppTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.add_friend).performClick();
         waitFor(() -> rows(list) == 0);
         assertEquals(pal, friendsOf(owner).getJSONObject(0).getString("id"));
+    }
+
+    @Test
+    public void addedContactLeavesListWhileFilterChanges() throws Exception {
+        String owner = register(uniqueEmail("owner"), "Owner");
+        String name = "Pal" + System.nanoTime();
+        register(uniqueEmail("pala"), name + "A");
+        String palB = register(uniqueEmail("palb"), name + "B");
+
+        storeUser(owner, "me@example.org", "Me");
+        AddContact screen = Robolectric.buildActivity(AddContact.class).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.contact_list);
+        waitFor(() -> rows(list) > 0);
+        EditText search = (EditText) screen.findViewById(R.id.textBox);
+        search.setText(name);
+        assertEquals(2, rows(list));
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.add_friend).performClick();
+        search.setText(name + "B");
+        waitFor(() -> rows(list) == 0);
+        assertEquals(palB, friendsOf(owner).getJSONObject(0).getString("id"));
+        search.setText(name);
+        assertEquals(1, rows(list));
     }
 }

@@ -5,13 +5,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.Closeable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest extends AppTest {
@@ -83,6 +93,35 @@ public class ReportTest extends AppTest {
         click(activity, R.id.Upload_data);
         assertToast("Please Select Category");
         assertTrue(shown(activity) instanceof submitreport);
+    }
+
+    @Test
+    public void failedUploadClosesDialogAndStays() throws Exception {
+        for (int tile : new int[]{R.id.reporttip_1, R.id.mentalhealth_1}) {
+            Main2Activity activity = openReport(tile);
+            choosePhoto(activity);
+            if (tile == R.id.reporttip_1) {
+                type(activity, R.id.location, "Mall Road, Lahore");
+            }
+            try (Closeable down = serverDown()) {
+                click(activity, R.id.Upload_data);
+                waitFor(() -> "Failed To Upload File Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+            }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(shown(activity) instanceof homepage);
+            ShadowToast.reset();
+        }
+    }
+
+    @Test
+    public void deniedStorageIsNotAskedForAgain() throws Exception {
+        for (int tile : new int[]{R.id.reporttip_1, R.id.mentalhealth_1}) {
+            Main2Activity activity = openReport(tile);
+            shadowOf(activity).clearNextStartedActivities();
+            shown(activity).onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    new int[]{PackageManager.PERMISSION_DENIED});
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 
     @Test
