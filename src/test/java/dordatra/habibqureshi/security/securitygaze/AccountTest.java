@@ -61,14 +61,20 @@ public class AccountTest extends AppTest {
         assertTrue(shown(activity) instanceof signup);
     }
 
+    /** Starts the app on the login screen and signs in with email and password. */
+    Main2Activity signIn(String email, String password) throws Exception {
+        Main2Activity activity = startApp();
+        type(activity, R.id.emailInput, email);
+        type(activity, R.id.passwardInput, password);
+        click(activity, R.id.signIn);
+        return activity;
+    }
+
     @Test
     public void logInOpensHomepage() throws Exception {
         String email = uniqueEmail("kim");
         String id = register(email, "Kim");
-        Main2Activity activity = startApp();
-        type(activity, R.id.emailInput, email);
-        type(activity, R.id.passwardInput, "secret");
-        click(activity, R.id.signIn);
+        Main2Activity activity = signIn(email, "secret");
         waitForScreen(activity, homepage.class);
         assertEquals(id, ConstantData.getString(activity, "UsersId", ""));
         assertEquals("Kim", new Store_Small_Data(activity).getUser_name());
@@ -78,10 +84,7 @@ public class AccountTest extends AppTest {
     public void logInCompletesAfterLeavingLoginScreen() throws Exception {
         String email = uniqueEmail("kim");
         String id = register(email, "Kim");
-        Main2Activity activity = startApp();
-        type(activity, R.id.emailInput, email);
-        type(activity, R.id.passwardInput, "secret");
-        click(activity, R.id.signIn);
+        Main2Activity activity = signIn(email, "secret");
         click(activity, R.id.signUp);
         waitForScreen(activity, homepage.class);
         assertEquals(id, ConstantData.getString(activity, "UsersId", ""));
@@ -91,10 +94,7 @@ public class AccountTest extends AppTest {
     public void logInWithWrongPasswordStaysOnLogin() throws Exception {
         String email = uniqueEmail("kim");
         register(email, "Kim");
-        Main2Activity activity = startApp();
-        type(activity, R.id.emailInput, email);
-        type(activity, R.id.passwardInput, "wrong");
-        click(activity, R.id.signIn);
+        Main2Activity activity = signIn(email, "wrong");
         waitFor(() -> "Please enter valid Credentials".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shown(activity) instanceof login);
 
