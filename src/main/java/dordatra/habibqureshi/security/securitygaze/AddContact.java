@@ -49,7 +49,7 @@ public class AddContact extends AppCompatActivity {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setHomeButtonEnabled(true);
 
-		doAllOrders();
+		loadContacts();
         if (getApplicationContext() instanceof AddContact) {
             activity = (AddContact) getApplicationContext();
             Log.e("where", "in frag3");
@@ -81,7 +81,7 @@ public class AddContact extends AppCompatActivity {
 			}
 		});
 	}
-	private void doAllOrders() {
+	private void loadContacts() {
 		contactLists.clear();
 		new Thread(new Runnable() {
 			public void run() {

@@ -55,7 +55,7 @@ public class FriendList extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
 
-        doAllOrders();
+        loadFriends();
         if (getApplicationContext() instanceof Main2Activity) {
             activity = (Main2Activity) getApplicationContext();
             Log.e("where", "in frag3");
@@ -157,7 +157,7 @@ public class FriendList extends AppCompatActivity {
         }).start();
     }
 
-    private void doAllOrders() {
+    private void loadFriends() {
         contactLists.clear();
         new Thread(new Runnable() {
             public void run() {

@@ -33,7 +33,7 @@ public class ReceivedReport extends AppCompatActivity {
     Spinner spinner;
 
     /**
-     * Static, so it outlives this activity instance. doAllOrders clears it before each fetch, and
+     * Static, so it outlives this activity instance. loadReports clears it before each fetch, and
      * the adapter holds this same list, so filtering changes it too.
      */
     public static ArrayList<ReceivedRepostPojo> contactLists = new ArrayList<ReceivedRepostPojo>();
@@ -59,9 +59,9 @@ public class ReceivedReport extends AppCompatActivity {
         actionBar.setHomeButtonEnabled(true);
 
         // The fetch runs on another thread and this call returns at once, so the list read below
-        // may still be empty. The UI-thread callback in doAllOrders later replaces the adapter set
+        // may still be empty. The UI-thread callback in loadReports later replaces the adapter set
         // here.
-        doAllOrders();
+        loadReports();
 
         if (getApplicationContext() instanceof ReceivedReport) {
             activity = (ReceivedReport) getApplicationContext();
@@ -113,7 +113,7 @@ public class ReceivedReport extends AppCompatActivity {
      * unset. Rows are added only when "message" is "OK". Any other message only sets msg, and a
      * null response or bad JSON leaves the list cleared with nothing shown.
      */
-    private void doAllOrders() {
+    private void loadReports() {
         contactLists.clear();
         new Thread(new Runnable() {
             @Override

@@ -35,7 +35,7 @@ public class SentReport extends AppCompatActivity {
 
     /**
      * A static list of its own, separate from ReceivedReport.contactLists. It outlives the
-     * activity, doAllOrders clears it before each fetch, and the adapter filters it in place.
+     * activity, loadReports clears it before each fetch, and the adapter filters it in place.
      */
     public static ArrayList<ReceivedRepostPojo> contactLists = new ArrayList<ReceivedRepostPojo>();
 
@@ -67,8 +67,8 @@ public class SentReport extends AppCompatActivity {
         actionBar.setHomeButtonEnabled(true);
 
         // The fetch runs on another thread and returns at once, so contactLists may still be empty
-        // below. The callback in doAllOrders later replaces the adapter set here.
-        doAllOrders();
+        // below. The callback in loadReports later replaces the adapter set here.
+        loadReports();
 
         if (getApplicationContext() instanceof SentReport) {
             activity = (SentReport) getApplicationContext();
@@ -122,7 +122,7 @@ public class SentReport extends AppCompatActivity {
      * only sets msg, and a null response or JSONException leaves the list cleared with nothing
      * shown.
      */
-    private void doAllOrders() {
+    private void loadReports() {
         contactLists.clear();
         new Thread(new Runnable() {
             @Override

@@ -528,7 +528,7 @@ public class mentalhealth extends Fragment {
                     progress.setTitle("Reporting");
                     progress.setMessage("Please wait while we submit your report...");
                     progress.setCancelable(false);
-                    doAllOrders(bitmap);
+                    uploadReport(bitmap);
                 } else {
                     Toast.makeText(activity, "Please Select ", Toast.LENGTH_LONG).show();
 
@@ -541,7 +541,7 @@ public class mentalhealth extends Fragment {
         }
     }
 
-    private void doAllOrders(final Bitmap bitmap) {
+    private void uploadReport(final Bitmap bitmap) {
 
         final ProgressDialog pd = ProgressDialog.show(getActivity(), "", "Please wait...");
 
@@ -688,7 +688,7 @@ public class mentalhealth extends Fragment {
 
     /**
      * Requires activity to be set. It also prefills the phone field with a fixed number, which
-     * doAllOrders sends as contact_no unless the user edits it.
+     * uploadReport sends as contact_no unless the user edits it.
      */
     private void setViews() {
         Log.e("where", "in frag74");

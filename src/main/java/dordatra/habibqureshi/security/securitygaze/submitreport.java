@@ -593,12 +593,12 @@ public class submitreport extends Fragment {
 
 
                     // This dialog is configured but not shown here. The visible one is the dialog
-                    // that doAllOrders opens.
+                    // that uploadReport opens.
                     progress = new ProgressDialog(getActivity());
                     progress.setTitle("Reporting");
                     progress.setMessage("Please wait while we submit your report...");
                     progress.setCancelable(false); // disable dismiss by tapping outside of the dialog
-                    doAllOrders(bitmap);
+                    uploadReport(bitmap);
 
                 }
                 else{
@@ -613,7 +613,7 @@ public class submitreport extends Fragment {
         }
     }
 
-    private void doAllOrders(final Bitmap bitmap) {
+    private void uploadReport(final Bitmap bitmap) {
         final ProgressDialog pd = ProgressDialog.show(getActivity(),
                 "", "Please wait...");
         // The upload runs off the main thread. Anything touching the UI is posted back through
