@@ -20,18 +20,18 @@ public class AllContactsAdapter extends ArrayAdapter<ContactList> {
     AddContact activity;
 	View view;
 	Context context;
-	ContactList ordersBean;
+	ContactList contact;
     ImageView add_friend;
-	ArrayList<ContactList> allOrdersArrayList = new ArrayList<ContactList>();
+	ArrayList<ContactList> shownList = new ArrayList<ContactList>();
 	private ArrayList<ContactList >arraylist;
 	String Sid, message;
 	public AllContactsAdapter(Context context, int Resource,
-							  ArrayList<ContactList> allOrdersArrayList1) {
-		super(context, Resource, allOrdersArrayList1);
+							  ArrayList<ContactList> contactLists) {
+		super(context, Resource, contactLists);
 		this.context = context;
-		this.allOrdersArrayList = allOrdersArrayList1;
+		this.shownList = contactLists;
 		arraylist = new ArrayList<ContactList>();
-		arraylist.addAll(allOrdersArrayList1);
+		arraylist.addAll(contactLists);
 	}
 
     @NonNull
@@ -51,17 +51,17 @@ public class AllContactsAdapter extends ArrayAdapter<ContactList> {
         add_friend = (ImageView) view.findViewById(R.id.add_friend);
 
 
-		ordersBean = allOrdersArrayList.get(position);
-		 val_mobile.setText(ordersBean.getsUser_Phone());
+		contact = shownList.get(position);
+		 val_mobile.setText(contact.getsUser_Phone());
 
         // set values on text view
-        val_email.setText(ordersBean.getsUser_Email());
-        name.setText(ordersBean.getsUser_Name());
+        val_email.setText(contact.getsUser_Email());
+        name.setText(contact.getsUser_Name());
 
 		add_friend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                Sid = allOrdersArrayList.get(position).getSid();
+                Sid = shownList.get(position).getSid();
 				add_friend(position);
 			}
 		});
@@ -69,7 +69,7 @@ public class AllContactsAdapter extends ArrayAdapter<ContactList> {
 	}
 
 	private void add_friend(final int position) {
-		final ContactList friend = allOrdersArrayList.get(position);
+		final ContactList friend = shownList.get(position);
 		new Thread(new Runnable() {
 			public void run() {
 				String uId = ConstantData.getString(context, "UsersId", "");
@@ -85,7 +85,7 @@ public class AllContactsAdapter extends ArrayAdapter<ContactList> {
 							System.out.println("Added Successfully");
                             AddContact.activity.runOnUiThread(new Runnable() {
 								public void run() {
-                                    allOrdersArrayList.remove(friend);
+                                    shownList.remove(friend);
                                     arraylist.remove(friend);
                                     notifyDataSetChanged();
 								}
@@ -103,9 +103,9 @@ public class AllContactsAdapter extends ArrayAdapter<ContactList> {
 
     public void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
-        allOrdersArrayList.clear();
+        shownList.clear();
         if (charText.length() == 0) {
-            allOrdersArrayList.addAll(arraylist);
+            shownList.addAll(arraylist);
         }
         else
         {
@@ -113,7 +113,7 @@ public class AllContactsAdapter extends ArrayAdapter<ContactList> {
             {
                 if (wp.getsUser_Name().toLowerCase(Locale.getDefault()).contains(charText))
                 {
-                    allOrdersArrayList.add(wp);
+                    shownList.add(wp);
                 }
             }
         }

@@ -14,14 +14,14 @@ import java.util.Locale;
 public class FriendListAdapter extends ArrayAdapter<ContactList> {
 	View view;
     Context context;
-    ArrayList<ContactList> allOrdersArrayList = new ArrayList<ContactList>();
+    ArrayList<ContactList> shownList = new ArrayList<ContactList>();
     ArrayList<ContactList> arraylist = new ArrayList<ContactList>();
-    public FriendListAdapter(Context context, int Resource, ArrayList<ContactList> allOrdersArrayList1) {
-        super(context, Resource, allOrdersArrayList1);
+    public FriendListAdapter(Context context, int Resource, ArrayList<ContactList> contactLists) {
+        super(context, Resource, contactLists);
         this.context = context;
-        this.allOrdersArrayList = allOrdersArrayList1;
+        this.shownList = contactLists;
         arraylist = new ArrayList<ContactList>();
-        arraylist.addAll(allOrdersArrayList1);
+        arraylist.addAll(contactLists);
     }
     @NonNull
     @Override
@@ -36,20 +36,20 @@ public class FriendListAdapter extends ArrayAdapter<ContactList> {
 
 
 
-        ContactList ordersBean = allOrdersArrayList.get(position);
+        ContactList friend = shownList.get(position);
 
-        val_mobile.setText(ordersBean.getsUser_Phone());
-        val_email.setText(ordersBean.getsUser_Email());
-        name.setText(ordersBean.getsUser_Name());
+        val_mobile.setText(friend.getsUser_Phone());
+        val_email.setText(friend.getsUser_Email());
+        name.setText(friend.getsUser_Name());
 
         return view;
     }
 
     public void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
-        allOrdersArrayList.clear();
+        shownList.clear();
         if (charText.length() == 0) {
-            allOrdersArrayList.addAll(arraylist);
+            shownList.addAll(arraylist);
         }
         else
         {
@@ -57,7 +57,7 @@ public class FriendListAdapter extends ArrayAdapter<ContactList> {
             {
                 if (wp.getsUser_Name().toLowerCase(Locale.getDefault()).contains(charText))
                 {
-                    allOrdersArrayList.add(wp);
+                    shownList.add(wp);
                 }
             }
         }

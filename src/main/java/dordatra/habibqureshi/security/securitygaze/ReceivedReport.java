@@ -36,7 +36,7 @@ public class ReceivedReport extends AppCompatActivity {
      * Static, so it outlives this activity instance. loadReports clears it before each fetch, and
      * the adapter holds this same list, so filtering changes it too.
      */
-    public static ArrayList<ReceivedRepostPojo> contactLists = new ArrayList<ReceivedRepostPojo>();
+    public static ArrayList<ReceivedRepostPojo> reportLists = new ArrayList<ReceivedRepostPojo>();
 
     ListView contact_list;
     EditText textBox;
@@ -71,13 +71,13 @@ public class ReceivedReport extends AppCompatActivity {
         getWindow().setSoftInputMode(3);
 
         //Fill Arraylist to search
-        for (int i = 0; i < contactLists.size(); i++) {
+        for (int i = 0; i < reportLists.size(); i++) {
             ReceivedRepostPojo rpp = new ReceivedRepostPojo(scategory, scontact_no, screated_date, sdescription,
                     sid, simage, slatitude, slongitude, stype, sUser_Email, suser_id, sUser_Name, sUser_Phone);
             arraylist.add(rpp);
         }
         adapter = new ReceivedReportListAdapter(getApplicationContext(),
-                R.layout.row_received_report_list, contactLists);
+                R.layout.row_received_report_list, reportLists);
         contact_list.setAdapter(adapter);
         // Capture Text in EditText
         textBox.addTextChangedListener(new TextWatcher() {
@@ -114,7 +114,7 @@ public class ReceivedReport extends AppCompatActivity {
      * null response or bad JSON leaves the list cleared with nothing shown.
      */
     private void loadReports() {
-        contactLists.clear();
+        reportLists.clear();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -137,7 +137,7 @@ public class ReceivedReport extends AppCompatActivity {
 
                             // Every key is read with getString, so a row missing any key throws
                             // and ends the loop. The rows are collected here and reach
-                            // contactLists only on the UI thread, so then none are shown.
+                            // reportLists only on the UI thread, so then none are shown.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 scategory = jsonObject.getString("category");
@@ -167,28 +167,28 @@ public class ReceivedReport extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The adapter copies contactLists into its search backup when
+                                    // The adapter copies reportLists into its search backup when
                                     // built, so it must be created after the rows are added.
-                                    contactLists.addAll(rows);
+                                    reportLists.addAll(rows);
                                     adapter = new ReceivedReportListAdapter(getApplicationContext(),
-                                            R.layout.row_received_report_list, contactLists);
+                                            R.layout.row_received_report_list, reportLists);
                                     contact_list.setAdapter(adapter);
 
                                     contact_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                                            contactLists.get(position).getsUser_Name();
+                                            reportLists.get(position).getsUser_Name();
                                             // The chosen report is handed to ReceiveReportActivity
                                             // through ConstantData keys, not intent extras.
                                             // "contact_no" receives the user phone, not the
                                             // report's contact_no field.
-                                            ConstantData.setString(getApplicationContext(), "User_Name", contactLists.get(position).getsUser_Name());
-                                            ConstantData.setString(getApplicationContext(), "contact_no", contactLists.get(position).getsUser_Phone());
-                                            ConstantData.setString(getApplicationContext(), "description", contactLists.get(position).getSdescription());
-                                            ConstantData.setString(getApplicationContext(), "latitude", contactLists.get(position).getSlatitude());
-                                            ConstantData.setString(getApplicationContext(), "longitude", contactLists.get(position).getSlongitude());
-                                            ConstantData.setString(getApplicationContext(), "image", contactLists.get(position).getSimage());
+                                            ConstantData.setString(getApplicationContext(), "User_Name", reportLists.get(position).getsUser_Name());
+                                            ConstantData.setString(getApplicationContext(), "contact_no", reportLists.get(position).getsUser_Phone());
+                                            ConstantData.setString(getApplicationContext(), "description", reportLists.get(position).getSdescription());
+                                            ConstantData.setString(getApplicationContext(), "latitude", reportLists.get(position).getSlatitude());
+                                            ConstantData.setString(getApplicationContext(), "longitude", reportLists.get(position).getSlongitude());
+                                            ConstantData.setString(getApplicationContext(), "image", reportLists.get(position).getSimage());
 
                                             Intent i = new Intent(ReceivedReport.this, ReceiveReportActivity.class);
                                             startActivity(i);

@@ -22,20 +22,20 @@ public class ReceivedReportListAdapter extends ArrayAdapter<ReceivedRepostPojo> 
 
     Context context;
     View view;
-    ArrayList<ReceivedRepostPojo> allOrdersArrayList = new ArrayList<ReceivedRepostPojo>();
+    ArrayList<ReceivedRepostPojo> shownList = new ArrayList<ReceivedRepostPojo>();
     private ArrayList<ReceivedRepostPojo> arraylist;
 
 
     public ReceivedReportListAdapter(Context context, int resource,
-                                     ArrayList<ReceivedRepostPojo> allOrdersArrayList) {
-        super(context, resource, allOrdersArrayList);
+                                     ArrayList<ReceivedRepostPojo> reportLists) {
+        super(context, resource, reportLists);
         this.context = context;
         // Keeps the caller's list itself, so filter clears and refills that list. arraylist is the
         // full-set backup taken here, so rows added to the source later drop out on the first
         // filter.
-        this.allOrdersArrayList = allOrdersArrayList;
+        this.shownList = reportLists;
         this.arraylist = new ArrayList<ReceivedRepostPojo>();
-        this.arraylist.addAll(allOrdersArrayList);
+        this.arraylist.addAll(reportLists);
 
     }
 
@@ -55,21 +55,21 @@ public class ReceivedReportListAdapter extends ArrayAdapter<ReceivedRepostPojo> 
         final ImageView iv_image = (ImageView) view.findViewById(R.id.iv_image);
         TextView name = (TextView) view.findViewById(R.id.name);
 
-        ReceivedRepostPojo ordersBean = allOrdersArrayList.get(position);
-        val_mobile.setText(ordersBean.getsUser_Phone());
-        val_email.setText(ordersBean.getsUser_Email());
-        name.setText(ordersBean.getsUser_Name());
-        tv_date.setText(ordersBean.getScreated_date());
-        System.out.println("ordersBean.getSimage()" + ordersBean.getSimage());
+        ReceivedRepostPojo report = shownList.get(position);
+        val_mobile.setText(report.getsUser_Phone());
+        val_email.setText(report.getsUser_Email());
+        name.setText(report.getsUser_Name());
+        tv_date.setText(report.getScreated_date());
+        System.out.println("report.getSimage()" + report.getSimage());
         // An empty image name shows the local drawable. Otherwise the image loads from base_url +
         // "/uploads/" + name, e.g. "a.jpg" gives base_url/uploads/a.jpg, with the same drawable
         // shown while loading and on error.
-        if (ordersBean.getSimage().equals("")) {
+        if (report.getSimage().equals("")) {
             iv_image.setImageResource(R.drawable.images_slect1);
         } else {
             Picasso.with(context)
                     .load(ServerConnection.base_url + "/uploads/"
-                            + ordersBean.getSimage())
+                            + report.getSimage())
                     .placeholder(R.drawable.images_slect1)
                     .error(R.drawable.images_slect1).into(iv_image);
         }
@@ -85,14 +85,14 @@ public class ReceivedReportListAdapter extends ArrayAdapter<ReceivedRepostPojo> 
      */
     public void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
-        allOrdersArrayList.clear();
+        shownList.clear();
         if (charText.length() == 0) {
-            allOrdersArrayList.addAll(arraylist);
+            shownList.addAll(arraylist);
         } else {
             for (ReceivedRepostPojo wp : arraylist) {
 
                 if (wp.getsUser_Name().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    allOrdersArrayList.add(wp);
+                    shownList.add(wp);
                 }
             }
         }

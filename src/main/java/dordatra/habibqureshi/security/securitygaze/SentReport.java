@@ -34,10 +34,10 @@ public class SentReport extends AppCompatActivity {
     Spinner spinner;
 
     /**
-     * A static list of its own, separate from ReceivedReport.contactLists. It outlives the
+     * A static list of its own, separate from ReceivedReport.reportLists. It outlives the
      * activity, loadReports clears it before each fetch, and the adapter filters it in place.
      */
-    public static ArrayList<ReceivedRepostPojo> contactLists = new ArrayList<ReceivedRepostPojo>();
+    public static ArrayList<ReceivedRepostPojo> reportLists = new ArrayList<ReceivedRepostPojo>();
 
     ListView contact_list;
     /**
@@ -66,7 +66,7 @@ public class SentReport extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
 
-        // The fetch runs on another thread and returns at once, so contactLists may still be empty
+        // The fetch runs on another thread and returns at once, so reportLists may still be empty
         // below. The callback in loadReports later replaces the adapter set here.
         loadReports();
 
@@ -79,13 +79,13 @@ public class SentReport extends AppCompatActivity {
 
         //Fill Arraylist to search
 
-        for (int i = 0; i < contactLists.size(); i++) {
+        for (int i = 0; i < reportLists.size(); i++) {
             ReceivedRepostPojo rpp = new ReceivedRepostPojo(scategory, scontact_no, screated_date, sdescription,
                     sid, simage, slatitude, slongitude, stype, sUser_Email, suser_id, sUser_Name, sUser_Phone);
             arraylist.add(rpp);
         }
         adapter = new ReceivedReportListAdapter(getApplicationContext(),
-                R.layout.row_received_report_list, contactLists);
+                R.layout.row_received_report_list, reportLists);
         contact_list.setAdapter(adapter);
         // Capture Text in EditText
         textBox.addTextChangedListener(new TextWatcher() {
@@ -123,7 +123,7 @@ public class SentReport extends AppCompatActivity {
      * shown.
      */
     private void loadReports() {
-        contactLists.clear();
+        reportLists.clear();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -145,7 +145,7 @@ public class SentReport extends AppCompatActivity {
                             final ArrayList<ReceivedRepostPojo> rows = new ArrayList<ReceivedRepostPojo>();
 
                             // Every key is read with getString, so one row missing a key throws
-                            // and ends the loop. Rows reach contactLists only on the UI thread
+                            // and ends the loop. Rows reach reportLists only on the UI thread
                             // below, so then none are shown.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -177,25 +177,25 @@ public class SentReport extends AppCompatActivity {
                                 public void run() {
                                     // Built after the rows are added, because the adapter copies
                                     // the list into its search backup at construction.
-                                    contactLists.addAll(rows);
+                                    reportLists.addAll(rows);
                                     adapter = new ReceivedReportListAdapter(getApplicationContext(),
-                                            R.layout.row_received_report_list, contactLists);
+                                            R.layout.row_received_report_list, reportLists);
                                     contact_list.setAdapter(adapter);
 
                                     contact_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                                            contactLists.get(position).getsUser_Name();
+                                            reportLists.get(position).getsUser_Name();
                                             // The chosen report reaches SenderReportActivity only
                                             // through these ConstantData keys. "contact_no" holds
                                             // the user phone, not the report's contact_no field.
-                                            ConstantData.setString(getApplicationContext(), "User_Name", contactLists.get(position).getsUser_Name());
-                                            ConstantData.setString(getApplicationContext(), "contact_no", contactLists.get(position).getsUser_Phone());
-                                            ConstantData.setString(getApplicationContext(), "description", contactLists.get(position).getSdescription());
-                                            ConstantData.setString(getApplicationContext(), "latitude", contactLists.get(position).getSlatitude());
-                                            ConstantData.setString(getApplicationContext(), "longitude", contactLists.get(position).getSlongitude());
-                                            ConstantData.setString(getApplicationContext(), "image", contactLists.get(position).getSimage());
+                                            ConstantData.setString(getApplicationContext(), "User_Name", reportLists.get(position).getsUser_Name());
+                                            ConstantData.setString(getApplicationContext(), "contact_no", reportLists.get(position).getsUser_Phone());
+                                            ConstantData.setString(getApplicationContext(), "description", reportLists.get(position).getSdescription());
+                                            ConstantData.setString(getApplicationContext(), "latitude", reportLists.get(position).getSlatitude());
+                                            ConstantData.setString(getApplicationContext(), "longitude", reportLists.get(position).getSlongitude());
+                                            ConstantData.setString(getApplicationContext(), "image", reportLists.get(position).getSimage());
                                             // These read back the values just stored, which shows
                                             // what SenderReportActivity will find under each key.
                                             System.out.println("sent_User_Name" + ConstantData.getString(getApplicationContext(), "User_Name", ""));
