@@ -299,7 +299,7 @@ public class mentalhealth extends Fragment {
                     } else {
                         Log.e("where", "img select else");
                         Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        startActivityForResult(i, 1);
+                        startActivityForResult(i, PICK_IMAGE_REQUEST);
                     }
 
                     break;
@@ -365,7 +365,7 @@ public class mentalhealth extends Fragment {
         // The picked image is resolved to a file path through the MediaStore DATA column and
         // decoded at full size. pathof_img set here is what Upload_report_now requires before
         // submitting.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
@@ -636,9 +636,9 @@ public class mentalhealth extends Fragment {
 
 
     /**
-     * A grant result of 0 equals PackageManager.PERMISSION_GRANTED. Code REQUEST_WRITE_PERMISSION
-     * opens the gallery, 22 opens the camera, and 100 does nothing, granted or not. Every other
-     * result, including a denial, asks for READ_EXTERNAL_STORAGE with code 100.
+     * Code REQUEST_WRITE_PERMISSION opens the gallery, 22 opens the camera, and 100 does nothing,
+     * granted or not. Every other result, including a denial, asks for READ_EXTERNAL_STORAGE with
+     * code 100.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -646,10 +646,10 @@ public class mentalhealth extends Fragment {
             return;
         }
         if (requestCode == 100) {
-        } else if (requestCode == REQUEST_WRITE_PERMISSION && grantResults[0] == 0) {
+        } else if (requestCode == REQUEST_WRITE_PERMISSION && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(i, 1);
-        } else if (requestCode == 22 && grantResults[0] == 0) {
+            startActivityForResult(i, PICK_IMAGE_REQUEST);
+        } else if (requestCode == 22 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             String fileName = "temp.jpg";
             ContentValues values = new ContentValues();
@@ -667,7 +667,7 @@ public class mentalhealth extends Fragment {
         }
         // A result for code 12 has already reached the else branch above. When it is a denial,
         // both location permissions are asked for again under the same code.
-        if (requestCode == 12 && grantResults[0] != 0) {
+        if (requestCode == 12 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 12);

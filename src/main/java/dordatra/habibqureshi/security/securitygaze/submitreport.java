@@ -110,7 +110,7 @@ public class submitreport extends Fragment {
         String templocation = new Store_Small_Data(activity).getUser_location();
         // The request is asynchronous. On a first run, the permission check further down in this
         // same call still sees the state from before the user answers.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkLocationPermission();
         }
 
@@ -353,7 +353,7 @@ public class submitreport extends Fragment {
                 case R.id.capture: {
 
                     // On API 23+ the camera is opened from onRequestPermissionsResult (request code 22)
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Log.e("where", "img capture if");
                         // On API 23+ the camera opens only after this request returns granted
                         // under code 22.
@@ -376,7 +376,7 @@ public class submitreport extends Fragment {
                 }
                 case R.id.selectimg: {
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Log.e("where", "img select if");
                         // On a grant, code 786 opens the gallery in onRequestPermissionsResult.
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_PERMISSION);
@@ -386,7 +386,7 @@ public class submitreport extends Fragment {
 
                         Intent i = new Intent(Intent.ACTION_PICK,
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        startActivityForResult(i, 1);
+                        startActivityForResult(i, PICK_IMAGE_REQUEST);
                     }
 
 
@@ -411,7 +411,7 @@ public class submitreport extends Fragment {
         }
 
         // Request code 1: image picked from the gallery
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK
+        if (requestCode == PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK
                 && null != data) {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -537,7 +537,7 @@ public class submitreport extends Fragment {
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Log.e("where", "In here 0");
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Log.e("where", "In here 1");
                 // Below API 23 nothing is requested here, so no updates start without the
                 // permission.
@@ -712,7 +712,7 @@ public class submitreport extends Fragment {
             if (requestCode == REQUEST_WRITE_PERMISSION && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent i = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(i, 1);
+                startActivityForResult(i, PICK_IMAGE_REQUEST);
             } else if (requestCode == 22 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 String fileName = "temp.jpg";
                 ContentValues values = new ContentValues();
@@ -725,7 +725,7 @@ public class submitreport extends Fragment {
                 startActivityForResult(intent, 0);
 
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
                 }
             }
@@ -734,7 +734,7 @@ public class submitreport extends Fragment {
         // Because 12 also passes the check above, it triggers the storage request as well.
         if (requestCode == 12) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 12);
                 }
             }
