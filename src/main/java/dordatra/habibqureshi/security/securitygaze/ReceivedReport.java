@@ -178,7 +178,6 @@ public class ReceivedReport extends AppCompatActivity {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                                            reportLists.get(position).getsUser_Name();
                                             // The chosen report is handed to ReceiveReportActivity
                                             // through ConstantData keys, not intent extras.
                                             // "contact_no" receives the user phone, not the

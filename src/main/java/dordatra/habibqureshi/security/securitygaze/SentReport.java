@@ -186,7 +186,6 @@ public class SentReport extends AppCompatActivity {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                                            reportLists.get(position).getsUser_Name();
                                             // The chosen report reaches SenderReportActivity only
                                             // through these ConstantData keys. "contact_no" holds
                                             // the user phone, not the report's contact_no field.

@@ -144,7 +144,7 @@ public class homepage extends Fragment {
                 {
                     try {
                         JSONObject obj = new JSONObject(result);
-                        Boolean status = (obj.getString("message").equals("Updated Successfully") ? true : false);
+                        boolean status = obj.getString("message").equals("Updated Successfully");
                         if(status)
                         {
                             String message = obj.getString("message");

@@ -214,7 +214,6 @@ public class mentalhealth extends Fragment {
     public void initClick() {
         Select_img.setOnClickListener(submitClick);
         capture.setOnClickListener(submitClick);
-        capture.setOnClickListener(submitClick);
         Upload_report.setOnClickListener(submitClick);
         spinner.setOnItemSelectedListener(spinnerclick);
     }
@@ -425,12 +424,12 @@ public class mentalhealth extends Fragment {
                 }
                 // Updates are removed only inside this branch. With no connectivity the listener
                 // stays registered and tries again on the next fix.
-                if (check_network() == true) {
+                if (check_network()) {
                     Log.e("where", "if after check");
                     Log.e("where", "Got Location");
                     address = myList.get(0);
 
-                    String getAddress = new String();
+                    String getAddress;
                     addressStr = address.getAddressLine(0);
                     getAddress = address.getAddressLine(1);
                     if (getAddress != null) {
@@ -520,10 +519,9 @@ public class mentalhealth extends Fragment {
             Toast.makeText(activity, "No file Selected", Toast.LENGTH_SHORT).show();
         } else {
 
-            boolean connected;
-            connected = check_network();
+            boolean connected = check_network();
             if (connected) {
-                if (!get_query.toString().isEmpty()) {
+                if (!get_query.isEmpty()) {
                     progress = new ProgressDialog(getActivity());
                     progress.setTitle("Reporting");
                     progress.setMessage("Please wait while we submit your report...");
@@ -546,8 +544,8 @@ public class mentalhealth extends Fragment {
         final ProgressDialog pd = ProgressDialog.show(getActivity(), "", "Please wait...");
 
 
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
-            if ((ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
                 System.out.println("PERMISSION______GRANTED");
             }
@@ -567,8 +565,8 @@ public class mentalhealth extends Fragment {
                 try {
                     // If encoding throws, keywordEncoded and categoryEncoded keep whatever they
                     // held before, which is null on the first attempt.
-                    keywordEncoded = URLEncoder.encode(get_query.toString(), "UTF-8");
-                    categoryEncoded = URLEncoder.encode(spinner_data.toString().trim(), "UTF-8");
+                    keywordEncoded = URLEncoder.encode(get_query, "UTF-8");
+                    categoryEncoded = URLEncoder.encode(spinner_data.trim(), "UTF-8");
                     phoneno = URLEncoder.encode(phoneno, "UTF-8");
 
                 } catch (Exception e) {
@@ -627,9 +625,7 @@ public class mentalhealth extends Fragment {
                 });
 
             }
-        }).
-
-                start();
+        }).start();
 
 
     }

@@ -87,7 +87,7 @@ public class signup extends Fragment {
                                                         s.setUser_id(email.getText().toString());
                                                         s.setUser_phone(contact.getText().toString());
                                                         s.setUser_name(name.getText().toString());
-                                                        user_id=(jsonObject).getString("id");
+                                                        user_id=jsonObject.getString("id");
                                                         Log.v("where","khol do bhi");
                                                         ConstantData.setString(activity,"UsersId",user_id);
                                                         activity.changeSupportFragment(new homepage(),false);

@@ -118,7 +118,7 @@ public class submitreport extends Fragment {
         // appears only when GPS is on but no network is connected.
         if (templocation.equals("Getting location...")) {
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) &&
-                    check_network()== false) {
+                    !check_network()) {
                 Toast.makeText(activity, "Please Enable Your Internet", Toast.LENGTH_LONG).show();
             }
         }
@@ -235,7 +235,7 @@ public class submitreport extends Fragment {
                 } else {
                     Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
 
-                    List<android.location.Address> addresses = geocoder.getFromLocation(gpsTracker.getLatitude(),
+                    List<Address> addresses = geocoder.getFromLocation(gpsTracker.getLatitude(),
                             gpsTracker.getLongitude(), 1);
                     String address = addresses.get(0).getAddressLine(0);
                     String city = addresses.get(0).getLocality();
@@ -289,7 +289,6 @@ public class submitreport extends Fragment {
 
     public void initClick() {
         Select_img.setOnClickListener(submitClick);
-        capture.setOnClickListener(submitClick);
         capture.setOnClickListener(submitClick);
         Upload_report.setOnClickListener(submitClick);
         spinner.setOnItemSelectedListener(spinnerclick);
@@ -427,7 +426,7 @@ public class submitreport extends Fragment {
             // pathof_img being non-null is what Upload_report_now checks before sending.
             pathof_img = picturePath;
 
-            bitmap = (BitmapFactory.decodeFile(pathof_img));
+            bitmap = BitmapFactory.decodeFile(pathof_img);
 
             ImageView myImage = (ImageView) fragment_view.findViewById(R.id.selected_img);
 
@@ -447,7 +446,7 @@ public class submitreport extends Fragment {
             String picturePath = cursor.getString(columnIndex);
             cursor.close();
             pathof_img = picturePath;
-            bitmap = (BitmapFactory.decodeFile(pathof_img));
+            bitmap = BitmapFactory.decodeFile(pathof_img);
 
             myImage = (ImageView) fragment_view.findViewById(R.id.selected_img);
 
@@ -556,7 +555,7 @@ public class submitreport extends Fragment {
         ConnectivityManager ConnectionManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = ConnectionManager.getActiveNetworkInfo();
         // True only when an active network exists and reports connected.
-        if (networkInfo != null && networkInfo.isConnected() == true) {
+        if (networkInfo != null && networkInfo.isConnected()) {
             return true;
 
         } else {
@@ -633,9 +632,9 @@ public class submitreport extends Fragment {
                 try {
                     // URL encoding turns spaces into "+" and non-ASCII characters into %XX UTF-8
                     // bytes. For example, "a b" becomes "a+b".
-                    keywordEncoded = URLEncoder.encode(get_query.toString().trim(), "UTF-8");
-                    addressEncoded = URLEncoder.encode(address.toString().trim(), "UTF-8");
-                    spinnerEncoded = URLEncoder.encode(spinner_data.toString().trim(), "UTF-8");
+                    keywordEncoded = URLEncoder.encode(get_query.trim(), "UTF-8");
+                    addressEncoded = URLEncoder.encode(address.trim(), "UTF-8");
+                    spinnerEncoded = URLEncoder.encode(spinner_data.trim(), "UTF-8");
                     phoneno = URLEncoder.encode(phoneno, "UTF-8");
                     getname = URLEncoder.encode(getname, "UTF-8");
                 } catch (Exception e) {
