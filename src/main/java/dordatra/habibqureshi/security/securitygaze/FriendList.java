@@ -39,7 +39,7 @@ public class FriendList extends AppCompatActivity {
     String msg;
     EditText textBox;
     private ArrayList<ContactList >arraylist = new ArrayList<ContactList>();
-    int selected_id,final_id;
+    int selected_position,final_id;
     String delete_id;
     String message;
     Main2Activity activity;
@@ -89,7 +89,7 @@ public class FriendList extends AppCompatActivity {
         contact_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
-                selected_id = pos;
+                selected_position = pos;
 
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(FriendList.this);
                 builder1.setMessage("Are you sure you want delete?");
@@ -101,7 +101,7 @@ public class FriendList extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
 
-                                delete_id = contactLists.get(selected_id).getSid();
+                                delete_id = contactLists.get(selected_position).getSid();
                                 final_id = Integer.parseInt(delete_id);
                                 System.out.println("123delete_id" +delete_id);
                                 System.out.println("123final_id" +final_id);
@@ -124,13 +124,13 @@ public class FriendList extends AppCompatActivity {
         });
     }
 
-    private void delete_friend(final int position) {
-        final ContactList friend = contactLists.get(selected_id);
+    private void delete_friend(final int friend_id) {
+        final ContactList friend = contactLists.get(selected_position);
         new Thread(new Runnable() {
             public void run() {
                 String uId = ConstantData.getString(getApplicationContext(), "UsersId", "");
-                String params= "user_id="+uId+"&to_id="+position;
-                System.out.println("Sid>><<"+position);
+                String params= "user_id="+uId+"&to_id="+friend_id;
+                System.out.println("Sid>><<"+friend_id);
                 System.out.println("params"+params);
                 String response = ServerConnection.sendRequest(ServerConnection.delete_friend, params);
                 Log.d("Response", "" + response);

@@ -262,7 +262,7 @@ public class submitreport extends Fragment {
      * onRequestPermissionsResult, and false is returned.
      */
     public boolean checkLocationPermission() {
-        boolean gps_enabled= false;
+        boolean checkstatus= false;
         if (ContextCompat.checkSelfPermission(getActivity(),
                 android.Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -282,9 +282,9 @@ public class submitreport extends Fragment {
             }
         } else {
             // Permission has already been granted
-            gps_enabled = true;
+            checkstatus = true;
         }
-        return gps_enabled;
+        return checkstatus;
     }
 
     public void initClick() {
