@@ -264,20 +264,20 @@ public class submitreport extends Fragment {
     public boolean checkLocationPermission() {
         boolean checkstatus= false;
         if (ContextCompat.checkSelfPermission(getActivity(),
-                android.Manifest.permission.ACCESS_FINE_LOCATION)
+                Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
-                    android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    Manifest.permission.ACCESS_FINE_LOCATION)) {
 
                 ActivityCompat.requestPermissions(getActivity(),
-                        new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
+                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         99);
 
 
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(getActivity(),
-                        new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
+                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         99);
             }
         } else {
@@ -356,7 +356,7 @@ public class submitreport extends Fragment {
                         Log.e("where", "img capture if");
                         // On API 23+ the camera opens only after this request returns granted
                         // under code 22.
-                        requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},22);
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},22);
 
                     } else {
                         // The camera writes into a new MediaStore row. Its URI is kept in
