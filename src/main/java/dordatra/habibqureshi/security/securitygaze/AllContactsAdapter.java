@@ -24,7 +24,7 @@ public class AllContactsAdapter extends ArrayAdapter<ContactList> {
     ImageView add_friend;
 	ArrayList<ContactList> shownList = new ArrayList<ContactList>();
 	private ArrayList<ContactList >arraylist;
-	String Sid, message;
+	String message;
 	public AllContactsAdapter(Context context, int Resource,
 							  ArrayList<ContactList> contactLists) {
 		super(context, Resource, contactLists);
@@ -61,7 +61,6 @@ public class AllContactsAdapter extends ArrayAdapter<ContactList> {
 		add_friend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                Sid = shownList.get(position).getSid();
 				add_friend(position);
 			}
 		});

@@ -69,7 +69,6 @@ public class signup extends Fragment {
                                 String url = "http://tipline.example/androidsg/register_api.php?"+ "user_email=" + Uri.encode(email.getText().toString()) + "&user_password=" + Uri.encode(pass.getText().toString())+"&user_name="+Uri.encode(name.getText().toString())+"&user_phone="+Uri.encode(contact.getText().toString());
                                 // only the address is logged, the query carries the password
                                 Log.v("url 1",url.substring(0,url.indexOf('?')));
-                                url=url.replace(' ','*');
                                 Log.v("url 2",url.substring(0,url.indexOf('?')));
                                 // Request a string response from the provided URL.
                                 StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
